@@ -1,0 +1,98 @@
+package kti.xml.servlet.utils;
+
+import java.math.BigDecimal;
+
+//Class Functions and Variables ...static.
+public class Functions 
+{
+  //Convert a Number object to an int. Used when
+  //extracting the DB results.
+  public static int object2Int(Object o)
+  {
+    if (o!=null)
+    { 
+     return ((Number)o).intValue();
+    }
+     else
+     {
+      return 0;
+    }
+  }
+
+  //Find and replace inside a string
+  public static String replace(String in,String from,String to)
+  {
+    //Find the instances of from in the string and replace with to
+    String tmp=in;
+
+    int froml=from.length();
+    int position=tmp.indexOf(from);
+
+    while(position!=-1)
+    {
+      //Replace ...
+      tmp=tmp.substring(0,position)+to+tmp.substring(position+froml);
+      position=tmp.indexOf(from);
+     }
+    return tmp;
+  }
+
+  //Remove all the spaces in a string
+  public static String removeSpaces(String in)
+  {
+    String tmp=in;
+    int position=tmp.indexOf(" ");
+    while(position!=-1)
+    {
+      tmp=tmp.substring(0,position)+tmp.substring(position+1);
+      position=tmp.indexOf(" ");
+    }
+    return tmp;
+  }
+
+  //Convert a character into an int
+  public static int char2Int(char c) 
+  {
+    try 
+    {
+      String s="";
+      s+=c;
+      return Integer.parseInt(s);
+    }
+    catch (NumberFormatException n) 
+    {
+      n.printStackTrace();
+    }
+    return -1;
+  }
+
+  //Convert an int to a BigDecimal object
+  public static BigDecimal int2BigDecimal(int in)
+  {
+     Integer i=new Integer(in);
+     BigDecimal bd=new BigDecimal(((Number)i).doubleValue());
+     return bd;
+  }
+
+  //Convert a int to a string
+  public static String int2String(int i)
+  {
+   String s=new String();
+   s=String.valueOf(i);
+   return s;
+  }
+
+  //Convert a string to an int
+  public static int string2Int(String s) 
+  {
+    try 
+    {
+      return Integer.parseInt(s);
+    } 
+    catch (NumberFormatException n) 
+    {
+      n.printStackTrace();
+    }
+    return -1;
+  }
+}

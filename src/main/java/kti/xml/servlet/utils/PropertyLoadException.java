@@ -1,0 +1,7 @@
+package kti.xml.servlet.utils;
+
+public class PropertyLoadException extends Exception 
+{
+  //Constructor
+  public PropertyLoadException(String s){super(s);}
+}
