@@ -172,7 +172,7 @@ public class Evaluator {
 		expression = insertVariables(expression, "VAR");
 		expression = "(" + expression + ")";
 		expression=encodeStrings(expression);
-		if(!checkSymbols(expression, "_abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWZYZ1234567890()+-*&|/%'<>=!. ^")){
+		if(!checkSymbols(expression, "_abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890()+-*&|/%'<>=!. ^")){
 			lastErrorMessage="Unknown symbols";
 			return null;
 		}
@@ -216,7 +216,7 @@ public class Evaluator {
 		expression = insertVariables(expression, "VAR");
 		expression = "(" + expression + ")";
 		expression=encodeStrings(expression);
-		if(!checkSymbols(expression, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWZYZ1234567890()+-*&|/%'<>=!. ^")){
+		if(!checkSymbols(expression, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890()+-*&|/%'<>=!. ^")){
 			lastErrorMessage="Unknown symbols";
 			return null;
 		}
