@@ -2,8 +2,9 @@
  * Splices other files into a byte stream wherever the text holds a tag like <@INLINE "name">. A
  * circular buffer keeps a lookahead window of the source: the constructor preloads up to 63 bytes,
  * and each byte taken out is replaced by one more from the source. When a '<' comes out,
- * shouldBeInlined inspects the window. On a match, getFileNameAndCutTag consumes the tag, the
- * Template opens the named file, and a nested instance serves that file's bytes until it ends.
+ * shouldBeInlined inspects the window. On a match, getFileNameAndCutTag consumes the tag and
+ * refills the window by as many bytes, the Template opens the named file, and a nested instance
+ * serves that file's bytes until it ends.
  */
 package kti.xml.servlet;
 
@@ -68,6 +69,12 @@ public class WWInlineInputStream extends FilterInputStream {
       b[i] = (byte) bi;
       i++;
     }
+    try {
+      for (int k = 0; k < i; k++)
+        fillCircBuffer();
+    } catch (Exception e) {
+      ExceptionHandler.handleException(e, "WWInlineInputStream internal error.");
+    }
     String s = new String(b);
     int indQuot1 = s.indexOf('\"');
     int indQuot2 = s.indexOf('\"', indQuot1 + 1);
@@ -88,6 +95,8 @@ public class WWInlineInputStream extends FilterInputStream {
       return res;
 
     // Here we have to be eventually anhi inlined file
+    if (embeddedStream != null)
+      embeddedStream.close();
     embeddedStream = null;
 
     // The byte is taken before the refill, so the window stays the same distance ahead; res is -1
@@ -111,6 +120,8 @@ public class WWInlineInputStream extends FilterInputStream {
           return read();
         } catch (ServerUnaccessibleException se) {
           ExceptionHandler.handleException(se, "WWInlineInputStream internal error.");
+          // the tag is cut already: reading goes on after it, without its '<'
+          return read();
         }
       }
     return res;
@@ -139,6 +150,12 @@ public class WWInlineInputStream extends FilterInputStream {
     } catch (IOException ee) {
     }
     return i;
+  }
+
+  public void close() throws IOException {
+    if (embeddedStream != null)
+      embeddedStream.close();
+    super.close();
   }
 
   public boolean shouldBeInlined() {

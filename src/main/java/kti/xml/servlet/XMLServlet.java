@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.sql.Connection;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -197,7 +196,7 @@ if (getQueryString.substring(0,2).equals("32") || getQueryString.substring(0,2).
   returnConfigPage(Integer.parseInt(getQueryString), req.getServerName(), out, extra);
   return;
   }
-  catch (NumberFormatException e) {showInfoScreen(out,0); return;}
+  catch (RuntimeException e) {showInfoScreen(out,0); return;}
  }
  else {
   if (cbRedirectPresentation(pathInfo,out)) return;
@@ -376,7 +375,6 @@ private void listProperties(ServletOutputStream out, int extra) {
  printOut("</SELECT></FORM><HR>",out);
  printOut("<TT><B>Properties for template : "+currentName+"</B></TT><P>",out);
 /* end select */
- printTail(out);
 /* properties table */
  Template template = (Template)templateCollection.get(currentName);
  printOut("<TABLE BORDER=1>",out);
@@ -615,6 +613,7 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
    catch (Exception e) {
 	ExceptionHandler.handleException(e,new 
 		StringBuffer("Error parsing xml Document").append(e.getMessage()).toString());
+	showInfoScreen(out,-1); return;
    }
    Connection connectionForGet = null;
    String connectionString=(String)template.getPropertyT("CONNECTION_STRING");
@@ -644,6 +643,7 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
 		}
   cbPrefetcher(template);
   PropertyTable localProperties = template.cloneTemplateProperties();
+  try {
   setSessionProperties(session,localProperties,templateId);
   localProperties.session=session;
   localProperties.conn=connectionForGet;
@@ -668,11 +668,14 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
   }	  
   result=parse(tagCollection,template,localProperties,xmlDocument,xmlInput);
   outputCache.subPut(cacheKey,result,contentType,encoding);
+  }
+  finally {
   if (!inXML) {
 	if (connectionForGet!=null)
 	 connectionPool.releaseConnection(connectionForGet);
 	if (localProperties.conn!=null && !localProperties.conn.equals(connectionForGet))
 	 localProperties.connectionPool.releaseConnection(localProperties.conn);
+  }
   }
   writeSessionProperties(session,localProperties,templateId);
  }
@@ -721,6 +724,7 @@ private void readTagCollection(String fileName, AcceptedTagList hash){
 	 if (!k.equals("") && !v.equals("")) hash.subPut(k,v);
 	}
    }
+   inTemplateFile.close();
  }
  catch (Exception e) {ExceptionHandler.handleException(e, "readTagCollection");}
 }
@@ -731,12 +735,14 @@ private void readTemplateCollection(String fileName, Hashtable hash){
    BufferedReader inTemplateFile=new BufferedReader(new FileReader(fileName));
    String in;
    while((in=inTemplateFile.readLine())!=null) {
+	if (in.trim().equals("") || (in.charAt(0)=='#')) continue;
 	Template t = new Template(tagCollection,dbSQLCacheInstance);
 	t.setPropertyT("TEMPLATE_ID",in.substring(0,in.indexOf("|")),0);
 	t.setPropertyT("TEMPLATE_LOCATION",in.substring(in.indexOf("|")+1,in.length()),0);
 	t.setPropertyT("IFLEVEL","0",0);
 	hash.put(in.substring(0,in.indexOf("|")),t);
    }
+   inTemplateFile.close();
  }
  catch (Exception e) {ExceptionHandler.handleException(e,"readTemplateCollection");}
 }
@@ -882,12 +888,10 @@ protected void setQueryParameters(HttpServletRequest req,PropertyTable localProp
   String parName = (String)enpar.nextElement();
   String parValueA[] = req.getParameterValues(parName);
   if (parValueA.length > 1) { //multivalue parameter (multiple selection lists etc.)
-			  	for (int  ii=0; ii<parValueA.length;ii++)
-				 parValueA[ii]=URLDecoder.decode(parValueA[ii]);
-			  	addToPropertiesS(URLDecoder.decode(parName),parValueA,localProperties,2);
+			  	addToPropertiesS(parName,parValueA,localProperties,2);
   } else {
 			  String parValue = parValueA[0];
-  			  addToPropertiesS(URLDecoder.decode(parName),URLDecoder.decode(parValue),localProperties,2);
+  			  addToPropertiesS(parName,parValue,localProperties,2);
   }
  }
  }

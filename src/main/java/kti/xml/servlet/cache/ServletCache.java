@@ -28,7 +28,7 @@ public class ServletCache extends Hashtable {
    * maxTime is in milliseconds here, whereas setMaxTime takes seconds.
    */
   public ServletCache(int maxHits, long maxTime) {
-    this.maxHits = maxHits;
+    setMaxHits(maxHits);
     if (maxTime == -1)
       this.maxTime = Long.MAX_VALUE;
     else

@@ -37,8 +37,10 @@ public class Evaluator {
 	 */
 	public boolean checkExpression(String expression)
 	{
-		int leftP=charCount(expression, '(');
-		int rightP=charCount(expression, ')');
+		// parentheses inside quoted strings don't count
+		String outside=expression.replaceAll("'[^']*'", "");
+		int leftP=charCount(outside, '(');
+		int rightP=charCount(outside, ')');
 		if (leftP!=rightP){
 			lastErrorMessage="Parenthesis do not match";
 			return false;
@@ -103,7 +105,7 @@ public class Evaluator {
 
 		for(int i=0;i<expr.length();i++){
 			if(expr.charAt(i)=='%'){
-				token=expr.substring(i, i+4);
+				token=expr.substring(i, Math.min(i+4, expr.length()));
 				if(isString(token)){
 					result = result + encodedStrings.get(token);
 					i+=3;
@@ -216,7 +218,7 @@ public class Evaluator {
 		expression = insertVariables(expression, "VAR");
 		expression = "(" + expression + ")";
 		expression=encodeStrings(expression);
-		if(!checkSymbols(expression, "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890()+-*&|/%'<>=!. ^")){
+		if(!checkSymbols(expression, "_abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890()+-*&|/%'<>=!. ^")){
 			lastErrorMessage="Unknown symbols";
 			return null;
 		}
@@ -547,7 +549,7 @@ public class Evaluator {
 
 		do{
 			if(!Character.isWhitespace(expr.charAt(i))) break;
-			if(++i<0)return null;
+			if(++i>=expr.length())return null;
 		}while(true);
 
 		if(expr.charAt(i)=='%'){
@@ -706,7 +708,7 @@ public class Evaluator {
 			if( charArray[i] == '-' && lastMinusReplaceContext ){
 				charArray[i]='~';
 			}
-			if( "*/+~(=!&|".indexOf(charArray[i]) >= 0){
+			if( "*/+~(=!&|<>^".indexOf(charArray[i]) >= 0){
 				lastMinusReplaceContext=false;
 			}else	if(Character.isLetterOrDigit(charArray[i]) || ")".indexOf(charArray[i]) >= 0){
 				lastMinusReplaceContext=true;

@@ -26,6 +26,11 @@ public class SessionProperties
 		return sessionPropertyTable.get(name);
 	}
 
+	public void removeProperty(Object name)
+	{
+		sessionPropertyTable.remove(name);
+	}
+
 	public Enumeration getKeys()
 	{
 		return sessionPropertyTable.keys();

@@ -1,14 +1,16 @@
 package kti.xml.servlet.tags;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import kti.xml.servlet.properties.PropertyTable;
+import kti.xml.servlet.utils.Functions;
 
 public class General extends XMLTag {
 
@@ -130,11 +132,18 @@ public class General extends XMLTag {
 	 * <BR>
 	 * Acerca la implementacion:
 	 * <BR>
-	 * Retorna la expresion evaluada.
+	 * Retorna la expresion evaluada, con &amp;, &lt;, &gt;, " y ' escritos como
+	 * entidades de HTML.
 	 */
 	public String INSERT(String name) {
 		name=evaluateExpression(name);
-		return name;
+		if (name == null)
+			return name;
+		name = Functions.replace(name, "&", "&amp;");
+		name = Functions.replace(name, "<", "&lt;");
+		name = Functions.replace(name, ">", "&gt;");
+		name = Functions.replace(name, "\"", "&quot;");
+		return Functions.replace(name, "'", "&#39;");
 	}
 	/** 
 	 * <ITERATION></ITERATION>
@@ -163,15 +172,20 @@ public class General extends XMLTag {
 	 * Acerca la implementacion:
 	 * <BR>
 	 * Ejecuta la consulta y procesa los hijos una vez por cada fila, con
-	 * las columnas asignadas a las variables nombradas.
+	 * las columnas asignadas a las variables nombradas. Los valores de las
+	 * variables ($nombre, @nombre) van a la consulta como parametros.
 	 */
 	 public String QUERY(String names,String sql){
-		sql=evaluateExpression(sql);
+		Vector values = new Vector();
+		sql=evaluateExpression(takeParameters(sql, values));
 		String res = "";
 		StringTokenizer st = new StringTokenizer(names,",");
+		PreparedStatement sqlStatement = null;
 		try{
-			Statement sqlStatement = getConnection().createStatement();
-			ResultSet rs = sqlStatement.executeQuery(sql);
+			sqlStatement = getConnection().prepareStatement(sql);
+			for (int i = 0; i < values.size(); i++)
+				sqlStatement.setString(i + 1, (String)values.elementAt(i));
+			ResultSet rs = sqlStatement.executeQuery();
 			while (rs.next()) {
 				int ii = 1;
 				st = new StringTokenizer(names,",");
@@ -186,9 +200,37 @@ public class General extends XMLTag {
 				res = res + parseChildren();
 			}
 			rs.close();
-			sqlStatement.close();
 		}catch(SQLException e){
 			kti.xml.servlet.utils.ExceptionHandler.handleException(e, "QUERY.SQLException" );
+		}finally{
+			try{
+				if (sqlStatement != null)
+					sqlStatement.close();
+			}catch(SQLException e){}
+		}
+		return res;
+	}
+	/**
+	 * Cambia cada $nombre y @nombre fuera de las comillas de la expresion por
+	 * el string '?' y junta sus valores, en orden, como parametros.
+	 */
+	private String takeParameters(String sql, Vector values) {
+		String res = "";
+		boolean inString = false;
+		for (int i = 0; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (c == '\'')
+				inString = !inString;
+			if (inString || (c != '$' && c != '@')) {
+				res += c;
+				continue;
+			}
+			int j = i + 1;
+			while (j < sql.length() && (Character.isLetterOrDigit(sql.charAt(j)) || sql.charAt(j) == '_'))
+				j++;
+			values.addElement(getStringAttrValue(sql.substring(i + 1, j)));
+			res += "'?'";
+			i = j - 1;
 		}
 		return res;
 	}

@@ -326,7 +326,10 @@ public abstract class XMLTag {
 	public boolean removeSessionValue(String name) {
 		removeAttrValue(name);
 		try { // tal vez el programador invalido la session
-			localProperties.session.removeValue(name);
+			SessionProperties sp = (SessionProperties) localProperties.session
+					.getValue("kti.xml.servlet.XMLServlet" + getStringAttrValue("TEMPLATE_ID"));
+			if (sp != null)
+				sp.removeProperty(name);
 			return true;
 		} catch (IllegalStateException e) {
 			return false;
@@ -411,8 +414,9 @@ public abstract class XMLTag {
 	}
 	/**
 	 * Procesa un arbol completo de TDL. Es la funcion principal de este motor.
-	 * Recorre los hijos del nodo, coloca todo el PCDATA a la salida y ejecuta
-	 * los metodos de las clases asociadas a las demas etiquetas.
+	 * Recorre los hijos del nodo, coloca todo el PCDATA (y CDATA) a la salida y
+	 * ejecuta los metodos de las clases asociadas a las etiquetas; los
+	 * comentarios e instrucciones de proceso no dan salida.
 	 * @param		template el template actual
 	 * @param		root el nodo cuyos hijos se procesan
 	 * @param		localProperties las propiedades actuales
@@ -423,9 +427,9 @@ public abstract class XMLTag {
 		NodeList nl = root.getChildNodes();
 		for ( int i=0; i < nl.getLength(); i++){
 			Node childNode = nl.item(i);
-			if ( childNode.getNodeType() == 3 ){
+			if ( childNode.getNodeType() == 3 || childNode.getNodeType() == 4 ){
 				res += getTagPCDATA(childNode);
-			}else{
+			}else if ( childNode.getNodeType() == 1 ){
 				res += handleTagWrapper( childNode, template, localProperties);
 			}
 

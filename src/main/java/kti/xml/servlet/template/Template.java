@@ -138,7 +138,7 @@ public class Template {
                 generateZipFoldersTree(lName, v);
             }
             else {
-                if (subdirs[i].indexOf(".zip") == subdirs[i].length()-4) {
+                if (subdirs[i].endsWith(".zip")) {
                     v.addElement(lName);
                 }
             }
@@ -281,8 +281,12 @@ public class Template {
 
             int k = 0;
 
-            while ( ( k = is.read(b)) >= 0) {
-              bos.write(b, 0, k);
+            try {
+                while ( ( k = is.read(b)) >= 0) {
+                  bos.write(b, 0, k);
+                }
+            } finally {
+                is.close();
             }
 
             b = bos.toByteArray();
@@ -383,7 +387,7 @@ public class Template {
         for (int i = 0; i < subdirs.length; i++) {
             String lName = rootDir + File.separator + subdirs[i];
 
-            if (subdirs[i].indexOf(".zip") == subdirs[i].length()-4) {
+            if (subdirs[i].endsWith(".zip")) {
                 v.addElement(lName);
             }
 
@@ -415,7 +419,7 @@ public class Template {
         int ba = xml.indexOf("\"", begs) + 1;
         int ea = xml.indexOf("\"", ba);
 
-        if (ba == -1 || ea == -1) {
+        if (ba == 0 || ea == -1) {
             return false;
         }
 
@@ -462,6 +466,7 @@ public class Template {
             String  localFileName  = (String) vfiles.elementAt(i);
             ZipFile zf             = ZIPFile.openZipFile2Read(localFileName);
             Document xmlFile        = XMLFile.loadXMLFileFromZipFile(zf);
+            ZIPFile.closeZipFile(zf);
             Vector v = XMLFile.getTableFromXMLFile(xmlFile, "PRESENTATION", "");
 
             for (int j = 0; j < v.size(); j++) {
@@ -518,7 +523,7 @@ public class Template {
             String line;
             do {
                 line = br.readLine();
-                if (line== null) return;
+                if (line== null) { br.close(); return; }
             } while (!line.equals("<VARIABLES>"));
             while ((line = br.readLine()) != null) {
                 line = line.trim();
@@ -532,6 +537,7 @@ public class Template {
                 String propValue = line.substring(line.indexOf("=")+1,line.length()).trim();
                 templateProperties.setProperty(propName, propValue, 1);
             }
+            br.close();
             isPropLoadedFlag = true;
         } catch (Exception e) {
             throw new PropertyLoadException("Cannot load template properties." + e.getMessage());

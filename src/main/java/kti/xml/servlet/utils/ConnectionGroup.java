@@ -53,8 +53,8 @@ public class ConnectionGroup
       connections.removeElementAt(0);
       return ce;
     }
-    counter++;
     ConnectionEntry cce=new ConnectionEntry(connectionString,this,connectionDriver,		connectionProperties);
+    counter++;
     return cce;
   }
 	    
@@ -67,7 +67,6 @@ public class ConnectionGroup
       if(System.currentTimeMillis()-ce.lastRelease>EXPIRATION_TIME) 
       {
         connections.removeElementAt(index);
-        counter--;
         ce.dispose();
       }
       else

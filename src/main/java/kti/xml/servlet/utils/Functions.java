@@ -26,13 +26,13 @@ public class Functions
     String tmp=in;
 
     int froml=from.length();
-    int position=tmp.indexOf(from);
+    int position=(froml==0)?-1:tmp.indexOf(from);
 
     while(position!=-1)
     {
-      //Replace ...
+      //Replace ... and go on after the replacement
       tmp=tmp.substring(0,position)+to+tmp.substring(position+froml);
-      position=tmp.indexOf(from);
+      position=tmp.indexOf(from,position+to.length());
      }
     return tmp;
   }

@@ -172,7 +172,7 @@ public class XMLEncodeInputStream extends FilterInputStream {
 		
 		// E.g. a window "br/>text" is cut to "br/", then the slash removal below leaves "br"; with
 		// neither character present the whole window is used.
-		int ind = Math.min (indSpace, indGreater);
+		int ind = Math.min (Math.min (indSpace, indGreater), s.length ());
 		s = s.substring (0,ind);
 
 		//remove leading and trailing slash...
