@@ -56,6 +56,8 @@ public class TemplatePagesTest {
 	public void queryParametersAndPost() throws Exception {
 		assertTrue(get("/t/tags.tdl?N=5&Q=hello").contains("[q:hello]"));
 		assertTrue(post("/t/tags.tdl", "N=5&Q=posted").contains("[q:posted]"));
+		assertTrue(get("/t/tags.tdl?N=5&Q=a%2Bb%25").contains("[q:a+b%]"));
+		assertTrue(get("/t/tags.tdl?N=5&Q=a%3Cb%26c").contains("[q:a&lt;b&amp;c]"));
 	}
 
 	@Test
@@ -79,6 +81,7 @@ public class TemplatePagesTest {
 		assertTrue(page.contains("[Tea=2.50][Coffee=3.20][Cake=4.00]"));
 		assertTrue(page.contains("(TDB TESTER)"));
 		assertTrue(page.contains("(SECOND)"));
+		assertTrue(get("/db/query.tdl?N=Cake&M=Tea").contains("{4.00}\n{2.50}"));
 	}
 
 	@Test

@@ -178,6 +178,8 @@ public class General extends XMLTag {
 	 public String QUERY(String names,String sql){
 		Vector values = new Vector();
 		sql=evaluateExpression(takeParameters(sql, values));
+		// a value the page puts in quotes (`) is a parameter too
+		sql=Functions.replace(sql, "'?'", "?");
 		String res = "";
 		StringTokenizer st = new StringTokenizer(names,",");
 		PreparedStatement sqlStatement = null;

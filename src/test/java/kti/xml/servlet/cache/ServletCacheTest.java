@@ -17,6 +17,9 @@ public class ServletCacheTest {
 		assertTrue(cache.containsKey("k"));
 		assertEquals("v", cache.get("k"));
 		assertFalse(cache.containsKey("k"));
+		cache = new ServletCache(-1, -1);
+		cache.subPut("k", "v");
+		assertEquals("v", cache.get("k"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ public class EvaluatorTest {
 	public void comparisons() {
 		assertEquals("true", evaluate("3 < $X"));
 		assertEquals("false", evaluate("3 >= $X"));
+		assertEquals("true", evaluate("$X > -2"));
 		assertEquals("true", evaluate("'abc' < 'abd'"));
 		assertEquals("false", evaluate("'abc' == 'ab'"));
 	}

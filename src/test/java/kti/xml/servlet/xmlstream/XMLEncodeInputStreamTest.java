@@ -17,5 +17,7 @@ public class XMLEncodeInputStreamTest {
 		String in = "<DOCUMENT><B>a < b</B><set NAME=\"A\"/></DOCUMENT>";
 		XMLEncodeInputStream s = new XMLEncodeInputStream(new ByteArrayInputStream(in.getBytes()), tags);
 		assertEquals("<DOCUMENT>&lt;B>a &lt; b&lt;/B><set NAME=\"A\"/></DOCUMENT>", new String(s.readAllBytes()));
+		s = new XMLEncodeInputStream(new ByteArrayInputStream("a <b".getBytes()), tags);
+		assertEquals("a &lt;b", new String(s.readAllBytes()));
 	}
 }
