@@ -93,6 +93,7 @@ public class AdminPagesTest {
 	public void loginSendsOnToTheStartPage() throws Exception {
 		String page = post("/", "todo=login&TEMPLATE_ID=demo&USID=7");
 		assertTrue(page.contains("<META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL=demo/index.tdl?USID=7\">"));
+		assertTrue(post("/", "todo=login&TEMPLATE_ID=R%26D&USID=7").contains("URL=R&amp;D/index.tdl?USID=7\">"));
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import kti.xml.servlet.template.Template;
 import kti.xml.servlet.utils.AcceptedTagList;
 import kti.xml.servlet.utils.ConnectionPool;
 import kti.xml.servlet.utils.ExceptionHandler;
+import kti.xml.servlet.utils.Functions;
 import kti.xml.servlet.utils.MethodInvocation;
 import kti.xml.servlet.xmlstream.XMLEncodeInputStream;
 
@@ -486,7 +487,7 @@ protected void printHead(String t,ServletOutputStream out) {
   */
 protected void printHead2(String t,ServletOutputStream out, String templateId, int usid) { 
  String s = "index.tdl";
- printOut("<HTML><HEAD><META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL="+templateId+"/"+s+"?USID="+usid+"\">"+"<TITLE>"+t+"</TITLE></HEAD>"+
+ printOut("<HTML><HEAD><META HTTP-EQUIV=\"Refresh\" CONTENT=\"0; URL="+Functions.escapeHTML(templateId)+"/"+s+"?USID="+usid+"\">"+"<TITLE>"+t+"</TITLE></HEAD>"+
  "<BODY BGCOLOR=\"#008080\" TEXT=\"FEF5C1\" LINK=\"#FFFF00\" VLINK=\"#FFFF00\" ALINK=\"#FFFF00\">",out);
 }
 ///////////////////////////////////////////////////////

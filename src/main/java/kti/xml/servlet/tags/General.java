@@ -137,13 +137,7 @@ public class General extends XMLTag {
 	 */
 	public String INSERT(String name) {
 		name=evaluateExpression(name);
-		if (name == null)
-			return name;
-		name = Functions.replace(name, "&", "&amp;");
-		name = Functions.replace(name, "<", "&lt;");
-		name = Functions.replace(name, ">", "&gt;");
-		name = Functions.replace(name, "\"", "&quot;");
-		return Functions.replace(name, "'", "&#39;");
+		return Functions.escapeHTML(name);
 	}
 	/** 
 	 * <ITERATION></ITERATION>

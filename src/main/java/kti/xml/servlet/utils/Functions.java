@@ -37,6 +37,17 @@ public class Functions
     return tmp;
   }
 
+  //Write &, <, >, " and ' as HTML entities
+  public static String escapeHTML(String in)
+  {
+    if (in==null) return in;
+    String tmp=replace(in,"&","&amp;");
+    tmp=replace(tmp,"<","&lt;");
+    tmp=replace(tmp,">","&gt;");
+    tmp=replace(tmp,"\"","&quot;");
+    return replace(tmp,"'","&#39;");
+  }
+
   //Remove all the spaces in a string
   public static String removeSpaces(String in)
   {
