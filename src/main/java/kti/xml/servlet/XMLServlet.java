@@ -672,7 +672,8 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
   }
   finally {
   if (!inXML) {
-	if (connectionForGet!=null)
+	// a CONNECT tag has released the page's first connection itself
+	if (connectionForGet!=null && connectionForGet.equals(localProperties.conn))
 	 connectionPool.releaseConnection(connectionForGet);
 	if (localProperties.conn!=null && !localProperties.conn.equals(connectionForGet))
 	 localProperties.connectionPool.releaseConnection(localProperties.conn);
