@@ -1,7 +1,6 @@
 package kti.xml.servlet;
 
 import com.ibm.xml.parsers.DOMParser;
-import com.ibm.xml.parsers.NonValidatingDOMParser;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -104,8 +103,7 @@ protected Properties collectDbProperties(Template temp) {
   * The first argument is used as the key as it is.
   */
 public String createCacheKey(String pathInfo, String queryString) {
- String key =pathInfo;
-  return key;
+ return pathInfo;
 }
 /** Print the result text which is stored in cache to output stream of
   * browser using the given encoding.
@@ -180,7 +178,6 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)
  out = res.getOutputStream();
  }
  catch(Exception e) {}
- String remoteAddr=req.getRemoteAddr();
  String getQueryString=req.getQueryString();
  String pathInfo=req.getPathInfo();
  if ((pathInfo == null) || (pathInfo.equals("/about")) || 
@@ -188,7 +185,6 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)
  if (pathInfo.equals("/reset")) {returnConfigPage(23,req.getServerName(),out,0);return;}
  if (pathInfo.equals("/config")) {
   try {
-	String fNumber = getQueryString;
 	int extra = 0;
 if (getQueryString.substring(0,2).equals("32") || getQueryString.substring(0,2).equals("53")) {
 	extra=Integer.parseInt(getQueryString.substring(2,getQueryString.length()));
@@ -214,9 +210,6 @@ if (getQueryString.substring(0,2).equals("32") || getQueryString.substring(0,2).
 public void doPost(HttpServletRequest req, HttpServletResponse res) 
 			 throws ServletException, IOException {
  Document xmlDocument=null, xmlInput=null;
- String remoteAddr=req.getRemoteAddr();
- String getQueryString=req.getQueryString();
- String pathInfo=req.getPathInfo();
  ServletOutputStream out=null;
  HttpSession session=req.getSession(true);
  res.setContentType("text/html");
@@ -533,7 +526,7 @@ private void produceOutput(ServletOutputStream out, HttpServletRequest req, Http
   while (enpar.hasMoreElements()) 
   {
    String parName = (String)enpar.nextElement();
-   String parValue = (String)(req.getParameterValues(parName))[0];
+   String parValue = req.getParameterValues(parName)[0];
    getQueryString+=parName+"="+parValue+"&";
   }
   if (getQueryString.length()>0)
@@ -594,7 +587,7 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
   if (contentType == null) contentType = "text/html";
   res.setContentType(contentType);
   if (encoding==null) encoding="ISO8859_1";
-  java.io.InputStream is;
+  InputStream is;
   try {
    is = template.getTemplateFileStream(templateFileName);
   }
@@ -602,18 +595,17 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
   Vector tags = new Vector();
   Enumeration en = tagCollection.keys();
   while (en.hasMoreElements())
-   tags.addElement((String)en.nextElement());
+   tags.addElement(en.nextElement());
   tags.addElement("?xml");
   try {
    WWInlineInputStream iis = new WWInlineInputStream(is,template);
    XMLEncodeInputStream xmlEIS = new XMLEncodeInputStream(iis,tags);
    DOMParser parser = new DOMParser();
-   parser.parse(new InputSource((InputStream)xmlEIS));
-   xmlDocument = ((NonValidatingDOMParser)parser).getDocument();
+   parser.parse(new InputSource(xmlEIS));
+   xmlDocument = parser.getDocument();
    }
    catch (Exception e) {
-	ExceptionHandler.handleException(e,new 
-		StringBuffer("Error parsing xml Document").append(e.getMessage()).toString());
+	ExceptionHandler.handleException(e,"Error parsing xml Document"+e.getMessage());
 	showInfoScreen(out,-1); return;
    }
    Connection connectionForGet = null;

@@ -118,7 +118,7 @@ public class ServletCache extends Hashtable {
 
   public long getMaxTime() {
     // Converts back to seconds and truncates, so a 1500 ms limit reports 1.
-    return ((maxTime == Long.MAX_VALUE) ? -1 : (long) (maxTime / 1000));
+    return ((maxTime == Long.MAX_VALUE) ? -1 : maxTime / 1000);
   }
 
   public boolean isCacheActive() {

@@ -58,9 +58,7 @@ public class Evaluator {
 	 * - it should contain an even number of apostrophes
 	 */
 	private boolean checkStrings(String expr){
-		String expr2;
-		expr2=expr;
-		int counter=charCount(expr2, '\'');
+		int counter=charCount(expr, '\'');
 
 		int half=counter/2;
 		if(2*half == counter)
@@ -86,8 +84,7 @@ public class Evaluator {
 	 * Replace encoded apostrophes ("__EnAp45235_pletnfrcg") with apostrophes
 	 */
 	private String decodeApostrophes(String inValue){
-		int i = -1;
-		i=inValue.indexOf("__EnAp45235_pletnfrcg");
+		int i=inValue.indexOf("__EnAp45235_pletnfrcg");
 		while(i >= 0){
 			inValue=inValue.substring(0, i) + '\'' + inValue.substring(i+"__EnAp45235_pletnfrcg".length(), inValue.length());
 			i=inValue.indexOf("__EnAp45235_pletnfrcg");
@@ -316,18 +313,18 @@ public class Evaluator {
 			if(operator.equals("+")){
 				String r;
 				String l;
-				r = (String)leftOperand;
+				r = leftOperand;
 				l = (String)encodedStrings.get(leftOperand) + (String)encodedStrings.get(rightOperand);
 				encodedStrings.put(leftOperand,l);
 				return r;
 			}
 			boolean r;
 			if(operator.equals("==")){
-				r= ((String)encodedStrings.get(leftOperand)).equals((String)encodedStrings.get(rightOperand));
+				r= ((String)encodedStrings.get(leftOperand)).equals(encodedStrings.get(rightOperand));
 				return new Boolean(r).toString();
 			}
 			if(operator.equals("!=")){
-				r=! ((String)encodedStrings.get(leftOperand)).equals((String)encodedStrings.get(rightOperand));
+				r=! ((String)encodedStrings.get(leftOperand)).equals(encodedStrings.get(rightOperand));
 				return new Boolean(r).toString();
 			}
 			if(operator.equals(">")){
@@ -351,20 +348,20 @@ public class Evaluator {
 		String l;
 		if(operator.equals("^")){
 			if(isString(leftOperand) && isString(rightOperand)){
-				r = (String)leftOperand;
+				r = leftOperand;
 				l = (String)encodedStrings.get(leftOperand) + (String)encodedStrings.get(rightOperand);
 				encodedStrings.put(leftOperand,l);
 				return r;
 			}
 			if(isString(leftOperand)){
-				r = (String)leftOperand;
+				r = leftOperand;
 				l = (String)encodedStrings.get(leftOperand) + rightOperand;
 				encodedStrings.put(leftOperand,l);
 				return r;
 			}
 			if(isString(rightOperand)){
-				r = (String)rightOperand;
-				l=leftOperand+(String)encodedStrings.get(rightOperand);
+				r = rightOperand;
+				l=leftOperand+encodedStrings.get(rightOperand);
 				encodedStrings.put(rightOperand,l);
 				return r;
 			}
@@ -435,8 +432,7 @@ public class Evaluator {
 		}
 	}
 	private String evaluateVariable(String variableName){
-		String value;
-		value=(String)lp.getProperty(variableName);
+		String value=(String)lp.getProperty(variableName);
 		if(value==null) return "_UNDEF_VARIABLE";
 		return value;
 	}
@@ -470,7 +466,7 @@ public class Evaluator {
 		int i;
 		for(i=0;i<expr.length();i++){
 			if(expr.charAt(i)=='*' || expr.charAt(i)=='/'){
-				osr.operatorString=new String(expr.substring(i,i+1));;
+				osr.operatorString=expr.substring(i,i+1);
 				osr.beginning=i;
 				osr.ending=i+1;
 				return osr;
@@ -478,7 +474,7 @@ public class Evaluator {
 		}
 		for(i=0;i<expr.length();i++){
 			if(expr.charAt(i)=='+' || expr.charAt(i)=='~'){
-				osr.operatorString=new String(expr.substring(i,i+1));;
+				osr.operatorString=expr.substring(i,i+1);
 				osr.beginning=i;
 				osr.ending=i+1;
 				return osr;
@@ -487,12 +483,12 @@ public class Evaluator {
 		for(i=0;i<expr.length();i++){
 			if((expr.charAt(i)=='<' && expr.charAt(i+1)=='=') || (expr.charAt(i)=='>' && expr.charAt(i+1)=='=') ||
 			   (expr.charAt(i)=='=' && expr.charAt(i+1)=='=') || (expr.charAt(i)=='!' && expr.charAt(i+1)=='=')){
-				osr.operatorString=expr.substring(i,i+2);;
+				osr.operatorString=expr.substring(i,i+2);
 				osr.beginning=i;
 				osr.ending=i+2;
 				return osr;
 			}else if(expr.charAt(i)=='<' || expr.charAt(i)=='>'){
-				osr.operatorString=new String(expr.substring(i,i+1));;
+				osr.operatorString=expr.substring(i,i+1);
 				osr.beginning=i;
 				osr.ending=i+1;
 				return osr;
@@ -500,12 +496,12 @@ public class Evaluator {
 		}
 		for(i=0;i<expr.length();i++){
 			if((expr.charAt(i)=='&' && expr.charAt(i+1)=='&') || (expr.charAt(i)=='|' && expr.charAt(i+1)=='|')){
-				osr.operatorString=expr.substring(i,i+2);;
+				osr.operatorString=expr.substring(i,i+2);
 				osr.beginning=i;
 				osr.ending=i+2;
 				return osr;
 			}else if(expr.charAt(i)=='!'){
-				osr.operatorString=new String(expr.substring(i,i+1));;
+				osr.operatorString=expr.substring(i,i+1);
 				osr.beginning=i;
 				osr.ending=i+1;
 				return osr;
@@ -513,7 +509,7 @@ public class Evaluator {
 		}
 		for(i=0;i<expr.length();i++){
 			if(expr.charAt(i)=='^'){
-				osr.operatorString=new String(expr.substring(i,i+1));;
+				osr.operatorString=expr.substring(i,i+1);
 				osr.beginning=i;
 				osr.ending=i+1;
 				return osr;

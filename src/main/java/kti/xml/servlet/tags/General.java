@@ -9,7 +9,6 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import kti.xml.servlet.properties.PropertyTable;
 import kti.xml.servlet.utils.Functions;
 
 public class General extends XMLTag {
@@ -29,11 +28,10 @@ public class General extends XMLTag {
 		String connection = getStringAttrValue("CONNECTION_STRING");
 		String driver = getStringAttrValue("CONNECTION_DRIVER");
 		Properties props = new Properties();
-		PropertyTable globalProp = localProperties;
-		for (Enumeration en = globalProp.getPropertyKeys();en.hasMoreElements();){
+		for (Enumeration en = localProperties.getPropertyKeys();en.hasMoreElements();){
 			String propName = (String)en.nextElement();
 			if ( propName.startsWith("CONNDBPROP_") ){
-				String propValue = (String)globalProp.getProperty(propName);
+				String propValue = (String)localProperties.getProperty(propName);
 				props.put(propName.substring(propName.indexOf('_')+1),propValue);
 			}
 		}

@@ -119,10 +119,8 @@ public abstract class XMLTag {
 	 *	@return		el objeto o null.
 	 */
 	public Object getObjectAttrValue(String name) {
-		Object o;
-		o = localProperties.getProperty(name); // se obtiene el objecto desde
-											   // las propiedades
-		return o;
+		return localProperties.getProperty(name); // se obtiene el objecto desde
+												  // las propiedades
 	}
 
 	/** 
@@ -203,9 +201,7 @@ public abstract class XMLTag {
 	 * Retorna el pcdata de un nodo de texto.
 	 */
 	protected String getTagPCDATA(Node element) {
-		String pcdata = "";
-		pcdata = element.getNodeValue();
-		return pcdata;
+		return element.getNodeValue();
 	}
 
 	/**
@@ -456,7 +452,7 @@ public abstract class XMLTag {
 
 			XMLTag tdlTag;
 			if ( mI.isPersistent ){
-				tdlTag = (XMLTag) template.getPersistentObject(mI.className);
+				tdlTag = template.getPersistentObject(mI.className);
 				tdlTag.setXMLElement(node);
 				tdlTag.setLocalProperties(localProperties);
 			}else{
@@ -471,17 +467,15 @@ public abstract class XMLTag {
 			Class[] params = new Class[mI.numberOfArguments];
 			int i;
 			for (i=0;i < mI.numberOfArguments;i++) {
-				params[i] = (new String()).getClass();
+				params[i] = String.class;
 			}
 
-			Method tagmethod =(Method)tdlTag.getClass().getMethod(mI.methodName,params );
+			Method tagmethod =tdlTag.getClass().getMethod(mI.methodName,params );
 			Object[] argumentTable = new Object[mI.numberOfArguments];
 			for (i = 0; i < mI.numberOfArguments; i++) {
-				argumentTable[i] =	(String)
-									(attributes.get(mI.argumentList[i].toUpperCase()));
+				argumentTable[i] =	attributes.get(mI.argumentList[i].toUpperCase());
 			}
-			String s = (String)tagmethod.invoke(tdlTag,argumentTable);
-			return s;
+			return (String)tagmethod.invoke(tdlTag,argumentTable);
 
 		}catch (Exception e) {
 			kti.xml.servlet.utils.ExceptionHandler.handleException(e, "Tag Process exception on " + problem + " : "+e.getMessage() );

@@ -7,12 +7,11 @@ public class AcceptedTagList extends Hashtable
 {      
   public synchronized Object subPut(Object key,Object o) throws NullPointerException
   {
-    String skey=(String)key;
     String svalue=(String)o; 
     String classNameString=svalue.substring(0,svalue.indexOf("|"));
     String classPersistency=svalue.substring(svalue.indexOf("|")+1,
                                              svalue.length());
-    boolean boolPers=classPersistency.equals("1")?true:false;
+    boolean boolPers=classPersistency.equals("1");
 
     MethodInvocation mI=new MethodInvocation(classNameString,boolPers);
     return super.put(key,mI);      

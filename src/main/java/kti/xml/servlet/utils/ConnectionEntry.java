@@ -1,7 +1,6 @@
 package kti.xml.servlet.utils;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -19,7 +18,7 @@ public class ConnectionEntry
                   throws SQLException,ClassNotFoundException,InstantiationException,
                   IllegalAccessException 
   {
-    Driver driver=(Driver)Class.forName(connectionDriver).newInstance();			
+    Class.forName(connectionDriver).newInstance();			
    	
     this.cg=cg;//the group for which this is connected
 			

@@ -80,17 +80,13 @@ public class Functions
   //Convert an int to a BigDecimal object
   public static BigDecimal int2BigDecimal(int in)
   {
-     Integer i=new Integer(in);
-     BigDecimal bd=new BigDecimal(((Number)i).doubleValue());
-     return bd;
+     return new BigDecimal(new Integer(in).doubleValue());
   }
 
   //Convert a int to a string
   public static String int2String(int i)
   {
-   String s=new String();
-   s=String.valueOf(i);
-   return s;
+   return String.valueOf(i);
   }
 
   //Convert a string to an int

@@ -58,8 +58,7 @@ public class MethodInvocation
     //Rebuild the class name from all tokens but the last
     for(int i=0;i<(tokenCount-1);i++) 
     {
-      String part=(st.nextToken())+".";
-      className+=part;
+      className+=st.nextToken()+".";
      }
 
      //Remove the trailing "."

@@ -62,8 +62,7 @@ public class XMLEncodeInputStream extends FilterInputStream {
 
 
 	public void fillCircBuffer () throws IOException, CircularBufferFullException {
-		int b;
-		b = super.read ();
+		int b = super.read ();
 			
 		if (b!=-1)
 			circBuffer.write( (byte) b);
@@ -103,10 +102,10 @@ public class XMLEncodeInputStream extends FilterInputStream {
 		// unchanged.
 		if ( (c=='<') && (!shouldNotBeEncoded()) ){
 			//we should return
-			specialMode[0] = (int) 'l';
-			specialMode[1] = (int) 't';
-			specialMode[2] = (int) ';';
-			res = (int) '&';
+			specialMode[0] = 'l';
+			specialMode[1] = 't';
+			specialMode[2] = ';';
+			res = '&';
 		};
 
 		return res;
@@ -148,8 +147,7 @@ public class XMLEncodeInputStream extends FilterInputStream {
 		// The '<' was already consumed, so the scan starts at the byte right after it.
 		circBuffer.copyReset ();
 		int c = circBuffer.bytesToCopy ();
-		byte b[];
-		b = new byte[c];
+		byte b[] = new byte[c];
 		int bi;
 		
 		for (int i=0;i < c;i+=1){
