@@ -39,6 +39,7 @@ import netscape.server.applet.URIUtil;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
+import tdls.constants.Constants;
 import tdls.db.dbSQLCache;
 import tdls.tags.TDLRoot;
 import tdls.tags.TDLTag;
@@ -382,16 +383,16 @@ private void listProperties(ServletOutputStream out, int extra) {
   int porg = template.getPropertyOrigin(pname);
   String sporg = "";
   switch (porg) {
-   case 0:
+   case Constants.SystemProp:
     sporg = "System";
     break;
-   case 1:
+   case Constants.FileProp:
     sporg = "File";
     break;
-   case 2:
+   case Constants.QueryProp:
     sporg = "Query";
     break;
-   case 3:
+   case Constants.TagProp:
     sporg = "Tag";
     break;
 	}
@@ -568,7 +569,7 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
   }
   catch (Exception e) {ExceptionHandler.handleException(e,
    	"doGet:Error loading conf file for template");}
-  template.setPropertyT("SERVLET_PATH",req.getServletPath(),0);
+  template.setPropertyT("SERVLET_PATH",req.getServletPath(),Constants.SystemProp);
   String cacheOff=(String)template.templateProperties.getProperty("CACHE_OFF");
   if (cacheOff != null) {
    template.setTCacheInactive();
@@ -618,13 +619,13 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
 				  connectionForGet = null;
 				  inXML=true;
 				  String zipPath = connectionString.substring(4,connectionString.length());
-				  template.setPropertyT("PATH_TO_XML_FILES",zipPath,1);
-				  template.setPropertyT("USE_XML_FILE","1",0);
+				  template.setPropertyT("PATH_TO_XML_FILES",zipPath,Constants.FileProp);
+				  template.setPropertyT("USE_XML_FILE","1",Constants.SystemProp);
 				  template.loadPid2ZipMappings();
 				  presContext = (String)template.getPropertyT("XML_PRESENTATION_CONTEXT");
 			 }
 			 else {
-			  template.setPropertyT("USE_XML_FILE","0",0);
+			  template.setPropertyT("USE_XML_FILE","0",Constants.SystemProp);
 			  Properties connectionProperties = collectDbProperties(template);
 			  xmlInput = null;
 			  try {
@@ -646,14 +647,14 @@ String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
    String pids = (String)localProperties.getProperty(presContext);
 	if (pids!=null) {
 	 String zipFileName = template.getZipFileName(pids);
-	 addToPropertiesS("ZIP_FILE_NAME",zipFileName,localProperties,1);
+	 addToPropertiesS("ZIP_FILE_NAME",zipFileName,localProperties,Constants.FileProp);
 	 ZipFile zf = ZIPFile.openZipFile2Read(zipFileName);
 	 xmlInput = XMLFile.loadXMLFileFromZipFile(zf);
 	 ZIPFile.closeZipFile(zf);
 	}
 	else {
 	 String zipFileName = (String)template.getPropertyT("DEFAULT_PROPS_FILE");
-	 addToPropertiesS("ZIP_FILE_NAME",zipFileName,localProperties,1);
+	 addToPropertiesS("ZIP_FILE_NAME",zipFileName,localProperties,Constants.FileProp);
 	 ZipFile zf = ZIPFile.openZipFile2Read(zipFileName);
 	 xmlInput = XMLFile.loadXMLFileFromZipFile(zf);
 	 ZIPFile.closeZipFile(zf);
@@ -684,7 +685,7 @@ private void setSessionProperties(HttpSession session, PropertyTable localProper
   Enumeration en = sp.getKeys();
   while (en.hasMoreElements()) {
    Object key=en.nextElement();
-   localProperties.setProperty(key,sp.getProperty(key),4);
+   localProperties.setProperty(key,sp.getProperty(key),Constants.SessionProp);
   }
  }
 }
@@ -695,7 +696,7 @@ private void writeSessionProperties(HttpSession session, PropertyTable localProp
  Enumeration en = localProperties.getPropertyNames();
  while (en.hasMoreElements()) {
   Object key=en.nextElement();
-  if (localProperties.getPropertyOrigin(key)==4) {
+  if (localProperties.getPropertyOrigin(key)==Constants.SessionProp) {
    Object value=localProperties.getProperty(key);
    sp.setProperty(key,value);
   }
@@ -731,9 +732,9 @@ private void readTemplateCollection(String fileName, Hashtable hash){
    while((in=inTemplateFile.readLine())!=null) {
 	if (in.trim().equals("") || (in.charAt(0)=='#')) continue;
 	Template t = new Template(tagCollection,dbSQLCacheInstance);
-	t.setPropertyT("TEMPLATE_ID",in.substring(0,in.indexOf("|")),0);
-	t.setPropertyT("TEMPLATE_LOCATION",in.substring(in.indexOf("|")+1,in.length()),0);
-	t.setPropertyT("IFLEVEL","0",0);
+	t.setPropertyT("TEMPLATE_ID",in.substring(0,in.indexOf("|")),Constants.SystemProp);
+	t.setPropertyT("TEMPLATE_LOCATION",in.substring(in.indexOf("|")+1,in.length()),Constants.SystemProp);
+	t.setPropertyT("IFLEVEL","0",Constants.SystemProp);
 	hash.put(in.substring(0,in.indexOf("|")),t);
    }
    inTemplateFile.close();
@@ -882,20 +883,20 @@ protected void setQueryParameters(HttpServletRequest req,PropertyTable localProp
   String parName = (String)enpar.nextElement();
   String parValueA[] = req.getParameterValues(parName);
   if (parValueA.length > 1) { //multivalue parameter (multiple selection lists etc.)
-			  	addToPropertiesS(parName,parValueA,localProperties,2);
+			  	addToPropertiesS(parName,parValueA,localProperties,Constants.QueryProp);
   } else {
 			  String parValue = parValueA[0];
-  			  addToPropertiesS(parName,parValue,localProperties,2);
+  			  addToPropertiesS(parName,parValue,localProperties,Constants.QueryProp);
   }
  }
  }
  catch (Exception e) {ExceptionHandler.handleException(e,"XMLServlet:setQueryParameters");}
  String qs=req.getQueryString();
  if (qs!=null)
-    addToPropertiesS("QUERY_STRING",qs,localProperties,2);
+    addToPropertiesS("QUERY_STRING",qs,localProperties,Constants.QueryProp);
  else
-    addToPropertiesS("QUERY_STRING","",localProperties,2);
- addToPropertiesS("AGENT",req.getHeader("User-Agent"),localProperties,0);
+    addToPropertiesS("QUERY_STRING","",localProperties,Constants.QueryProp);
+ addToPropertiesS("AGENT",req.getHeader("User-Agent"),localProperties,Constants.SystemProp);
 }
 /** Print a info to the servlet output stream (error messages)
   */

@@ -14,6 +14,8 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import tdls.constants.Constants;
+
 public abstract class XMLTag {
 	// ATRIBUTOS LOCALES A INSTANCIA DE CLASE
 	protected PropertyTable localProperties; // propiedades locales a un template
@@ -259,7 +261,7 @@ public abstract class XMLTag {
 	 * @return true si lo pudo ejecutar
 	 */
 	public boolean setObjectAttrValue(String name, Object value) {
-		if (localProperties.setProperty(name, value, 3) == null)
+		if (localProperties.setProperty(name, value, Constants.TagProp) == null)
 			return false;
 		return true;
 	}
@@ -271,7 +273,7 @@ public abstract class XMLTag {
 	 * @return		true si lo pudo ejecutar
 	 */
 	public boolean setStringAttrValue(String name, String value) {
-		if (localProperties.setProperty(name, value,3) == null)
+		if (localProperties.setProperty(name, value,Constants.TagProp) == null)
 			return false;
 		return true;
 	}
@@ -290,7 +292,7 @@ public abstract class XMLTag {
 		// coloca el valor como en setStringAttrValue
 		// aqui se guarda que este parametro esta puesto en la session sin
 		// parametros de servlet
-		localProperties.setProperty(name, value,4);
+		localProperties.setProperty(name, value,Constants.SessionProp);
 		try { // tal vez el programador invalido la session
 			SessionProperties sp = (SessionProperties) localProperties.session
 					.getValue("kti.xml.servlet.XMLServlet" + templateId);
@@ -423,9 +425,9 @@ public abstract class XMLTag {
 		NodeList nl = root.getChildNodes();
 		for ( int i=0; i < nl.getLength(); i++){
 			Node childNode = nl.item(i);
-			if ( childNode.getNodeType() == 3 || childNode.getNodeType() == 4 ){
+			if ( childNode.getNodeType() == Node.TEXT_NODE || childNode.getNodeType() == Node.CDATA_SECTION_NODE ){
 				res += getTagPCDATA(childNode);
-			}else if ( childNode.getNodeType() == 1 ){
+			}else if ( childNode.getNodeType() == Node.ELEMENT_NODE ){
 				res += handleTagWrapper( childNode, template, localProperties);
 			}
 

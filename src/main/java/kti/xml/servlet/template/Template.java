@@ -25,6 +25,7 @@ import kti.xml.servlet.utils.PropertyLoadException;
 
 import org.w3c.dom.Document;
 
+import tdls.constants.Constants;
 import tdls.db.dbCachedCore;
 import tdls.db.dbPropertyReader;
 import tdls.db.dbSQLCache;
@@ -535,7 +536,7 @@ public class Template {
                 if (line.equals("</VARIABLES>")) break;
                 String propName = line.substring(0,line.indexOf("=")).trim();
                 String propValue = line.substring(line.indexOf("=")+1,line.length()).trim();
-                templateProperties.setProperty(propName, propValue, 1);
+                templateProperties.setProperty(propName, propValue, Constants.FileProp);
             }
             br.close();
             isPropLoadedFlag = true;
@@ -564,7 +565,7 @@ public class Template {
                 if (line.equals("</VARIABLES>")) break;
                 String propName = line.substring(0,line.indexOf("=")).trim();
                 String propValue = line.substring(line.indexOf("=")+1,line.length()).trim();
-                templateProperties.setProperty(propName, propValue, 1);
+                templateProperties.setProperty(propName, propValue, Constants.FileProp);
             }
             isPropLoadedFlag = true;
         } catch (Exception e) {
