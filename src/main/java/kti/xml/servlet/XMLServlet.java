@@ -179,7 +179,7 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)
  out = res.getOutputStream();
  }
  catch(Exception e) {}
- String getQueryString=req.getQueryString();
+ String queryString=req.getQueryString();
  String pathInfo=req.getPathInfo();
  if ((pathInfo == null) || (pathInfo.equals("/about")) || 
  	pathInfo.equals("/")) {returnConfigPage(21,req.getServerName(),out,0);return;}
@@ -187,11 +187,11 @@ public void doGet(HttpServletRequest req, HttpServletResponse res)
  if (pathInfo.equals("/config")) {
   try {
 	int extra = 0;
-if (getQueryString.substring(0,2).equals("32") || getQueryString.substring(0,2).equals("53")) {
-	extra=Integer.parseInt(getQueryString.substring(2,getQueryString.length()));
-	getQueryString=getQueryString.substring(0,2);
+if (queryString.substring(0,2).equals("32") || queryString.substring(0,2).equals("53")) {
+	extra=Integer.parseInt(queryString.substring(2,queryString.length()));
+	queryString=queryString.substring(0,2);
    }
-  returnConfigPage(Integer.parseInt(getQueryString), req.getServerName(), out, extra);
+  returnConfigPage(Integer.parseInt(queryString), req.getServerName(), out, extra);
   return;
   }
   catch (RuntimeException e) {showInfoScreen(out,0); return;}
@@ -228,7 +228,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)
  
  if (whatToDo.equals("expireOutCache")) {
   outputCache.expireCache();
-  ServletCacheInfo(out);
+  cacheInfo(out);
  }
  if (whatToDo.equals("expireTemplateCache")) {
   Enumeration en=templateCollection.keys();
@@ -236,7 +236,7 @@ public void doPost(HttpServletRequest req, HttpServletResponse res)
    Template t=(Template)templateCollection.get(en.nextElement());
    t.expireTemplateCache();
   }
-  ServletCacheInfo(out);
+  cacheInfo(out);
  }
  ////////
  if (whatToDo.equals("ocacheoff")) {
@@ -521,20 +521,20 @@ private void printToOutStream(String s,ServletOutputStream out) {
 private void produceOutput(ServletOutputStream out, HttpServletRequest req, HttpServletResponse res, Document xmlDocument, Document xmlInput, HttpSession session) {
  String encoding = null;
  String result = "";
- String getQueryString = "";
+ String queryString = "";
  if (req.getMethod().equals("POST")) {
   Enumeration enpar = req.getParameterNames();
   while (enpar.hasMoreElements()) 
   {
    String parName = (String)enpar.nextElement();
    String parValue = req.getParameterValues(parName)[0];
-   getQueryString+=parName+"="+parValue+"&";
+   queryString+=parName+"="+parValue+"&";
   }
-  if (getQueryString.length()>0)
-   getQueryString=getQueryString.substring(0,getQueryString.length()-1);
+  if (queryString.length()>0)
+   queryString=queryString.substring(0,queryString.length()-1);
  }
  else
-  getQueryString = req.getQueryString();
+  queryString = req.getQueryString();
  String agent=req.getHeader("User-Agent");
  String pathInfo=req.getPathInfo();
  if (pathInfo==null) {
@@ -542,7 +542,7 @@ private void produceOutput(ServletOutputStream out, HttpServletRequest req, Http
   return;
  }
  
-String cacheKey = createCacheKey(pathInfo+getQueryString, agent);
+String cacheKey = createCacheKey(pathInfo+queryString, agent);
  if (outputCache.containsKey(cacheKey) && outputCache.isCacheActive()) {
    result=(String)outputCache.get(cacheKey);
    res.setContentType((String)outputCache.getContentType(cacheKey));
@@ -759,7 +759,7 @@ private void returnConfigPage(int pageCode, String serverName, ServletOutputStre
 	  break;
   case 41: listKnownTags(out);
 	  break;
-  case 51: ServletCacheInfo(out);
+  case 51: cacheInfo(out);
 	  break;
   case 52: outputCacheControl(out);
 	  break;
@@ -768,7 +768,7 @@ private void returnConfigPage(int pageCode, String serverName, ServletOutputStre
  }
 }
 /** Display the number of entries and size of entry in both caches.*/
-private void ServletCacheInfo(ServletOutputStream out) {
+private void cacheInfo(ServletOutputStream out) {
  printHead("",out);
  printOut("<CENTER><H2>Cache information</H2></CENTER><HR>",out);
  printOut("<TT><B>Output ServletCache</B></TT><P>",out);
